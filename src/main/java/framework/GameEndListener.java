@@ -1,0 +1,9 @@
+package framework;
+
+public interface GameEndListener
+{
+   /**
+    * Called from Game.processEndEvent, in the order the listeners were added.
+    */
+   public void gameEnded(GameEndEvent event);
+}
