@@ -2,6 +2,7 @@ package evtalix;
 
 import framework.Animation;
 import framework.Images;
+import framework.SoundGroup;
 
 import java.awt.Image;
 import java.io.BufferedReader;
@@ -23,6 +24,7 @@ public class Resources
 	private static HashMap images = new HashMap();
 	private static HashMap textImages = new HashMap();
 	private static HashMap animations = new HashMap();
+	private static SoundGroup sounds = new SoundGroup();
 
 	/** Retrieves URL to a resource (a file in the classpath). */
 	public static URL getURL(String path) throws IOException
@@ -164,8 +166,13 @@ public class Resources
 		else return (Animation)a.clone();
 	}
 
+	/** Loads a sound from the sounds directory. */
 	public static void loadSound(String filename)
 	{
+		try {
+			sounds.loadSound(getURL("sounds/" + filename + ".wav"), filename);
+		} catch (IOException e)
+			{System.err.println("Warning: sound " + filename + ".wav could not be found");}
 	}
 
 	public static BufferedReader readFile(String path) throws IOException
