@@ -108,6 +108,8 @@ public class EditorWindow extends JFrame implements ActionListener {
 		} else if (source == loadButton) {
 			open();
 		}	
+		// Hands the keyboard back to the editor once the dialog has closed.
+		editor.requestFocusInWindow();
 	}
 	
 	/**

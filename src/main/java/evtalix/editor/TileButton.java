@@ -20,6 +20,8 @@ class TileButton extends JButton implements ActionListener {
         this.editor = editor;
         setIcon(new ImageIcon(Resources.getTileImage(id)));
         addActionListener(this);
+        // The editor keeps the keyboard focus, so Shift and the play keys still reach it.
+        setFocusable(false);
     }
 
     public void actionPerformed(ActionEvent e) {
