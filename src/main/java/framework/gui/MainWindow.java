@@ -2,6 +2,7 @@ package framework.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.lang.reflect.InvocationTargetException;
 import java.util.prefs.Preferences;
 
@@ -37,7 +38,7 @@ public class MainWindow extends JFrame
 	public static void createWindow(MainWindow window, int width, int height, boolean resizable)
 	{
 		MainWindow.window = window;
-		window.content.setPreferredSize(new java.awt.Dimension(width, height));
+		window.content.setPreferredSize(new Dimension(width, height));
 		window.setResizable(resizable);
 		window.pack();
 		window.setLocationRelativeTo(null);
