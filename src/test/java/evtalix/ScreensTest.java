@@ -87,6 +87,7 @@ class ScreensTest
 		LevelList list = list();
 		assertEquals(3, list.getModel().getSize());
 		assertEquals("The Switch", list.getLevelData(2).getName());
+		waitUntil(list::isFocusOwner);
 		onEdt(() -> list.setSelectedIndex(0));
 		assertEquals("First Steps", panel().name.getText());
 		key(list, KeyEvent.VK_DOWN);
@@ -106,6 +107,7 @@ class ScreensTest
 		Game game = (Game)shown();
 		Controls.press(game.keyboard, KeyEvent.VK_ESCAPE);
 		waitUntil(() -> shown() == select);
+		waitUntil(list::isFocusOwner);
 		assertEquals("Attempts: " + (attempts + 1), panel().attempts.getText());
 		assertEquals(attempts + 1, new LevelData("3 ; The Switch ; 3").attempts);
 	}
