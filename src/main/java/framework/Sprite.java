@@ -49,16 +49,15 @@ public class Sprite
       if (animation == null)
          return;
       Image image = animation.getImage();
-      int width = image.getWidth(null);
-      int height = image.getHeight(null);
-      AffineTransform transform = AffineTransform.getTranslateInstance(
-         x - width / 2f, y - height / 2f);
-      if (flipped)
+      if (!flipped)
       {
-         // Mirrors about the image's own vertical centre line.
-         transform.translate(width, 0);
-         transform.scale(-1, 1);
+         Images.drawCentredImage(g, image, x, y);
+         return;
       }
+      // Mirrored about the image's own vertical centre line: its right edge goes to the left.
+      AffineTransform transform = AffineTransform.getTranslateInstance(
+         x + image.getWidth(null) / 2f, y - image.getHeight(null) / 2f);
+      transform.scale(-1, 1);
       g.drawImage(image, transform, null);
    }
 }
