@@ -191,6 +191,8 @@ class EditorTest
 				if (w.isShowing() && !Controls.find(w, JFileChooser.class).isEmpty())
 					chooser = (JFileChooser)Controls.find(w, JFileChooser.class).get(0);
 		}
+		// The chooser lists its folder in the background, which can reset the selection; let it finish.
+		Thread.sleep(500);
 		final JFileChooser dialog = chooser;
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.setSelectedFile(file);
