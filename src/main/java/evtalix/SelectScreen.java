@@ -111,12 +111,13 @@ public class SelectScreen extends MenuScreen implements GameEndListener
 		// Called when SelectScreen is set visible and when
 		// it is reset visible after a game (as the same
 		// screen object is reused when returning from a game).
+		// The focus requests need the peer that super.addNotify makes.
+		super.addNotify();
 		requestFocusInWindow();
 		getRootPane().setDefaultButton(playButton);
 		// The list gets focus last, so arrow keys move the selection, while the default button
 		// lets Enter start the selected level.
 		levels.requestFocusInWindow();
-		super.addNotify();
 	}
 
 	public void removeNotify()

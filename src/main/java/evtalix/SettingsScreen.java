@@ -88,10 +88,11 @@ public class SettingsScreen extends MenuScreen {
 	
 	public void addNotify() {
 		// The default button is registered only while this screen is attached, so Enter triggers
-		// the main menu button only here.
+		// the main menu button only here. The focus request needs the peer that super.addNotify
+		// makes.
+		super.addNotify();
 		getRootPane().setDefaultButton(mainmenuButton);
 		mainmenuButton.requestFocusInWindow();
-		super.addNotify();
 	}
 
 	public void removeNotify() {

@@ -139,6 +139,7 @@ class ScreensTest
 	{
 		onEdt(() -> button(1).doClick());
 		SettingsScreen settings = (SettingsScreen)shown();
+		waitUntil(((ImageButton)Controls.find(settings, ImageButton.class).get(0))::isFocusOwner);
 		List sliders = Controls.find(settings, JSlider.class);
 		JSlider speed = (JSlider)sliders.get(0), distance = (JSlider)sliders.get(1), height = (JSlider)sliders.get(2);
 		try {

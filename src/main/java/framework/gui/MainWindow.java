@@ -47,8 +47,8 @@ public class MainWindow extends JFrame
 	}
 
 	/**
-	 * Replaces the screen the window shows and gives the focus to it. It may be called from
-	 * any thread; the change is made on the event thread.
+	 * Replaces the screen the window shows; the screen gives the focus to its own component. It
+	 * may be called from any thread; the change is made on the event thread.
 	 */
 	public static void setScreen(final Component screen)
 	{
@@ -59,10 +59,6 @@ public class MainWindow extends JFrame
 				window.content.add(screen, BorderLayout.CENTER);
 				window.content.validate();
 				window.content.repaint();
-				// The focus goes to the first component that takes it, such as the level list.
-				Component focus = window.getFocusTraversalPolicy().getDefaultComponent(window);
-				if (focus != null)
-					focus.requestFocusInWindow();
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread())
