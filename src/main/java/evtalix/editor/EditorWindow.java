@@ -17,9 +17,12 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
+
+import evtalix.game.Level;
 
 /**
  * EditorWindow is the main window of the level editor.
@@ -113,13 +116,13 @@ public class EditorWindow extends JFrame implements ActionListener {
 	}
 	
 	/**
-	 * Exceptions from the dialog or the write are discarded, so the caller gets no sign of
-	 * failure.
+	 * Exceptions from the dialog or the write are shown in a message.
 	 */
 	public void save() {
 		try {
 			saveLocal();
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "The level could not be saved:\n" + e, "Save", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -129,9 +132,9 @@ public class EditorWindow extends JFrame implements ActionListener {
 	public void saveLocal() throws Exception {
 		if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-			editor.level.save(writer);
-			writer.close();
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+				editor.level.save(writer);
+			}
 		}
 	}
  	
@@ -139,16 +142,20 @@ public class EditorWindow extends JFrame implements ActionListener {
 		try {
 			openLocal();
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "The level could not be loaded:\n" + e, "Load", JOptionPane.ERROR_MESSAGE);
 		}
 	 } 	
  	
 	public void openLocal() throws Exception {
 		if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
-			BufferedReader reader = new BufferedReader(new FileReader(file));
-			// Loads into the existing Level object, so the editor keeps its reference to it.
-			editor.level.load(reader);
-			reader.close();
+			try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+				// Loads into a new Level, so a file that fails to load leaves the editor's level as
+				// it was.
+				Level level = new Level(editor.keyboard);
+				level.load(reader);
+				editor.level = level;
+			}
 		}
 	}
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.Iterator;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -178,27 +179,40 @@ class EditorTest
 		assertEquals(48, editor.level.screens[0].getPlayer().getX(), 0.01);
 	}
 
-	/** Runs the action, and approves the file in the dialog that it opens. */
+	/** The first component of the type in a window that shows, or null. */
+	private static Component showing(Class type)
+	{
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && !Controls.find(w, type).isEmpty())
+				return (Component)Controls.find(w, type).get(0);
+		return null;
+	}
+
+	/** Runs the action, and approves the file in the dialog that it opens; waits until the action ends or shows a message. */
 	private static void choose(Runnable action, File file) throws Exception
 	{
 		Thread thread = new Thread(action);
 		thread.start();
-		JFileChooser chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++)
-		{
+		for (int i = 0; i < 100 && showing(JFileChooser.class) == null; i++)
 			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && !Controls.find(w, JFileChooser.class).isEmpty())
-					chooser = (JFileChooser)Controls.find(w, JFileChooser.class).get(0);
-		}
 		// The chooser lists its folder in the background, which can reset the selection; let it finish.
 		Thread.sleep(500);
-		final JFileChooser dialog = chooser;
+		final JFileChooser dialog = (JFileChooser)showing(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.setSelectedFile(file);
 			dialog.approveSelection();
 		});
-		thread.join(5000);
+		for (int i = 0; i < 100 && thread.isAlive() && showing(JOptionPane.class) == null; i++)
+			Thread.sleep(50);
+	}
+
+	@Test
+	void aSaveThatFailsSaysSo() throws Exception
+	{
+		choose(window::save, new File(EditorWindow.class.getResource("/levels/").getPath(), "missing/editor-test.txt"));
+		JOptionPane message = (JOptionPane)showing(JOptionPane.class);
+		assertNotNull(message);
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message).dispose());
 	}
 
 	@Test
