@@ -40,8 +40,7 @@ public class LevelList extends JList implements MouseListener, ActionListener, L
 		this.selectScreen = selectScreen;
 		this.dataPanel = dataPanel;
 
-		try {
-			BufferedReader in = Resources.readFile("levels/index.txt");
+		try (BufferedReader in = Resources.readFile("levels/index.txt")) {
 			String line = in.readLine();
 			while (line != null)
 			{
@@ -52,7 +51,9 @@ public class LevelList extends JList implements MouseListener, ActionListener, L
 				levels.add(new LevelData(line));
 				line = in.readLine();
 			}
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			System.err.println(e);
+		}
 
 		setListData(levels.toArray());
 

@@ -78,7 +78,7 @@ public class Game extends framework.Game {
 	{
 		try {
 			// This only prepares the level; update() swaps it in. On failure the current level
-			// stays.
+			// stays, and with none yet update() goes back to the menu.
 			nextLevel = levelData.create(this);
 		} catch (IOException ioe) {
 			System.err.println(ioe);
@@ -143,6 +143,11 @@ public class Game extends framework.Game {
 			freezeScreen[1] = false;
 			freezeScreen[2] = false;
 			freezeScreen[3] = false;
+		}
+		// A level that failed to load when the game was made leaves nothing to play.
+		if (level == null) {
+			backToMenu();
+			return;
 		}
 		
 		keyboard.update();
@@ -256,7 +261,7 @@ public class Game extends framework.Game {
 					g.setColor(new Color(0, 1, 0, 0.3f));
 				g.fillRect(0, 0, w, h);
 			}
-			
+			g.dispose();
 			}
 			g = outerG;
 			g.drawImage(screenCache[s], points[s].x, points[s].y, null);

@@ -36,7 +36,7 @@ public class Level {
 		try {
 			load("levels/template.txt");
 		} catch (IOException ioe) {
-			
+			System.err.println(ioe);
 		}
 	}
 	

@@ -42,6 +42,7 @@ public class Screen {
 		// The grid is rebuilt from the level's saved data for this screen.
 		startTile = null;
 		tiles = new Grid();
+		namedEntities.clear();
 		Iterator sets = level.screenData[id].getKeys().iterator();
 		while(sets.hasNext()) {
 			Point p = (Point)sets.next();
@@ -55,6 +56,10 @@ public class Screen {
 	public void reset(int xIndex, int yIndex) {
 		TileData tileData = (TileData)level.screenData[id].get(xIndex, yIndex);
 		Tile tile = Tile.create(tileData,this,xIndex,yIndex);
+		// The tile being replaced no longer answers to its name.
+		Tile old = (Tile)tiles.get(xIndex,yIndex);
+		if(old != null && old.getID() != null)
+			namedEntities.remove(old.getID(), old);
 		// Stored before the null check, so a blank cell replaces any tile that was there before.
 		tiles.put(xIndex,yIndex,tile);
 		if(tile == null) return;
