@@ -25,7 +25,7 @@ import java.util.List;
 public abstract class Game extends Canvas implements Runnable
 {
    
-   private Thread thread;
+   private volatile Thread thread;
    
    private BufferStrategy bufferStrategy;
    
@@ -93,7 +93,8 @@ public abstract class Game extends Canvas implements Runnable
    
    public boolean isRunning()
    {
-      return (thread != null);
+      // Asked by the loop: a loop whose thread was replaced by a later addNotify ends.
+      return (thread == Thread.currentThread());
    }
    
    public void run()
@@ -282,6 +283,8 @@ public abstract class Game extends Canvas implements Runnable
    public void removeNotify()
    {
       stopThread();
+      // The strategy goes with the peer; the next frame after an addNotify makes a new one.
+      bufferStrategy = null;
       super.removeNotify();
    }
    

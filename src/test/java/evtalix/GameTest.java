@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import framework.GameEndEvent;
 
+import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -106,6 +113,39 @@ class GameTest
 		assertTrue(endedWithNext());
 		click(375, 400);
 		assertFalse(endedWithNext());
+	}
+
+	@Test
+	void aGameMovedToAnotherPanelRunsOneLoop() throws Exception
+	{
+		Set loops = ConcurrentHashMap.newKeySet();
+		framework.Game canvas = new framework.Game(100, 100) {
+			public void update(int elapsed) {loops.add(Thread.currentThread());}
+			public void draw(Graphics2D g) {}
+		};
+		JFrame frame = new JFrame();
+		JPanel first = new JPanel(), second = new JPanel();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.getContentPane().add(first, "North");
+			frame.getContentPane().add(second, "South");
+			first.add(canvas);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		try {
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(() -> {
+				first.remove(canvas);
+				second.add(canvas);
+				frame.validate();
+			});
+			Thread.sleep(300);
+			loops.clear();
+			Thread.sleep(300);
+			assertEquals(1, loops.size());
+		} finally {
+			frame.dispose();
+		}
 	}
 
 	@Test
