@@ -37,7 +37,8 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 public class Sound {
 	/**
 	 * Shared by every Sound. It holds idle clips whose lines can be closed to free a line for any
-	 * sound that cannot get one.
+	 * sound that cannot get one. It is also the lock of all the lists, which the audio event
+	 * thread changes too.
 	 */
 	private static final LinkedList allInactive = new LinkedList();
 	/**
@@ -67,8 +68,8 @@ public class Sound {
 	 * so callers handle one exception type.
 	 */
 	public Sound(File file) throws IOException {
-		try {
-			init(AudioSystem.getAudioInputStream(file));
+		try (AudioInputStream stream = AudioSystem.getAudioInputStream(file)) {
+			init(stream);
 		} catch (UnsupportedAudioFileException e) {
 			IOException ioe = new IOException("Unsupported audio file");
 			ioe.initCause(e);
@@ -87,8 +88,8 @@ public class Sound {
 	}
 	
 	public Sound(URL url) throws IOException {
-		try {
-			init(AudioSystem.getAudioInputStream(url));
+		try (AudioInputStream stream = AudioSystem.getAudioInputStream(url)) {
+			init(stream);
 		} catch (UnsupportedAudioFileException e) {
 			IOException ioe = new IOException("Unsupported audio file");
 			ioe.initCause(e);
@@ -167,14 +168,20 @@ public class Sound {
 	
 	public void pauseAll() {
 		// Clips are stopped after being recorded. Their STOP events then move them out of active.
-		paused.addAll(active);
+		synchronized (allInactive) {
+			paused.addAll(active);
+		}
 		stopAll();
 	}
 	
 	public void resumeAll() {
 		// Iterates over a copy because a START event calls started(), which removes the clip from
 		// paused.
-		for (Iterator i = new LinkedList(paused).iterator(); i
+		LinkedList copy;
+		synchronized (allInactive) {
+			copy = new LinkedList(paused);
+		}
+		for (Iterator i = copy.iterator(); i
 				.hasNext();) {
 			Clip c  = (Clip) i.next();
 			c.start();
@@ -184,7 +191,11 @@ public class Sound {
 	public void stopAll() {
 		// Iterates over a copy because a STOP event calls stopped(), which removes the clip from
 		// active.
-		for (Iterator i = new LinkedList(active).iterator(); i
+		LinkedList copy;
+		synchronized (allInactive) {
+			copy = new LinkedList(active);
+		}
+		for (Iterator i = copy.iterator(); i
 				.hasNext();) {
 			Clip c  = (Clip) i.next();
 			c.stop();
@@ -200,54 +211,70 @@ public class Sound {
 	}
 
 	private void opened(SoundClip clip) {
-		allInactive.addLast(clip);
-		thisInactive.addLast(clip);
+		synchronized (allInactive) {
+			allInactive.addLast(clip);
+			thisInactive.addLast(clip);
+		}
 	}
 	
 	private void started(SoundClip clip) {
-		allInactive.remove(clip);
-		thisInactive.remove(clip);
-		paused.remove(clip);
-		active.add(clip);
+		synchronized (allInactive) {
+			allInactive.remove(clip);
+			thisInactive.remove(clip);
+			paused.remove(clip);
+			active.add(clip);
+		}
 	}
 	
 	private void stopped(SoundClip clip) {
 		// Stopped clips go to the back, so the oldest idle clips are taken or reclaimed first.
-		allInactive.addLast(clip);
-		thisInactive.addLast(clip);
-		active.remove(clip);
+		synchronized (allInactive) {
+			allInactive.addLast(clip);
+			thisInactive.addLast(clip);
+			active.remove(clip);
+		}
 	}
 	
 	/** Called when the underlying line of a SoundClip reports that it was closed */
 	private void internalClipClosed(SoundClip clip) {
-		allInactive.remove(clip);
-		thisInactive.remove(clip);
+		synchronized (allInactive) {
+			allInactive.remove(clip);
+			thisInactive.remove(clip);
+		}
 	}
 	
 	/** Called when a SoundClip is closed by user code; a new SoundClip takes over its line */
 	private void externalClipClosed(SoundClip clip) {
 		// The line stays open. A new wrapper takes it over and goes to the front so it is reused
-		// first. This must run before deactivate(), which clears the old wrapper's line.
-		allInactive.remove(clip);
-		thisInactive.remove(clip);
-		paused.remove(clip);
-		SoundClip newClip = new SoundClip(clip);
-		allInactive.addFirst(newClip);
-		thisInactive.addFirst(newClip);
+		// first. This must run before deactivate(), which clears the old wrapper's line. A clip
+		// that has no line any more leaves no wrapper behind.
+		synchronized (allInactive) {
+			allInactive.remove(clip);
+			thisInactive.remove(clip);
+			paused.remove(clip);
+			active.remove(clip);
+			if (clip.getInternalClip() == null)
+				return;
+			SoundClip newClip = new SoundClip(clip);
+			allInactive.addFirst(newClip);
+			thisInactive.addFirst(newClip);
+		}
 	}
 	
 	private Clip getInternalClip() {
-		if (thisInactive.size() > 0) {
-			// The old wrapper is detached so that it no longer drives the line it gave up. The
-			// line itself stays open.
-			SoundClip clip = (SoundClip) thisInactive.removeFirst();
-			allInactive.remove(clip);
-			Clip line = clip.getInternalClip();
-			clip.deactivate();
-			return line;
+		synchronized (allInactive) {
+			if (thisInactive.size() > 0) {
+				// The old wrapper is detached so that it no longer drives the line it gave up. The
+				// line itself stays open.
+				SoundClip clip = (SoundClip) thisInactive.removeFirst();
+				allInactive.remove(clip);
+				Clip line = clip.getInternalClip();
+				clip.deactivate();
+				return line;
+			}
+			else
+				return newInternalClip(true);
 		}
-		else
-			return newInternalClip(true);
 	}
 	
 	/**
@@ -283,15 +310,17 @@ public class Sound {
 	 */
 	public void setMuted(boolean mute) {
 		this.mute = mute;
-		for (Iterator i = thisInactive.iterator(); i
-				.hasNext();) {
-			Clip clip = (Clip) i.next();
-			getMuteControl(clip).setValue(mute);
-		}
-		for (Iterator i = active.iterator(); i
-				.hasNext();) {
-			Clip clip = (Clip) i.next();
-			getMuteControl(clip).setValue(mute);
+		synchronized (allInactive) {
+			for (Iterator i = thisInactive.iterator(); i
+					.hasNext();) {
+				Clip clip = (Clip) i.next();
+				getMuteControl(clip).setValue(mute);
+			}
+			for (Iterator i = active.iterator(); i
+					.hasNext();) {
+				Clip clip = (Clip) i.next();
+				getMuteControl(clip).setValue(mute);
+			}
 		}
 	}
 	
@@ -301,15 +330,17 @@ public class Sound {
 	
 	public void setVolume(float volume) {
 		this.volume = volume;
-		for (Iterator i = thisInactive.iterator(); i
-				.hasNext();) {
-			Clip clip  = (Clip) i.next();
-			getVolumeControl(clip).setValue(volume);
-		}
-		for (Iterator i = active.iterator(); i
-				.hasNext();) {
-			Clip clip = (Clip) i.next();
-			getVolumeControl(clip).setValue(volume);
+		synchronized (allInactive) {
+			for (Iterator i = thisInactive.iterator(); i
+					.hasNext();) {
+				Clip clip  = (Clip) i.next();
+				getVolumeControl(clip).setValue(volume);
+			}
+			for (Iterator i = active.iterator(); i
+					.hasNext();) {
+				Clip clip = (Clip) i.next();
+				getVolumeControl(clip).setValue(volume);
+			}
 		}
 	}
 	
@@ -351,8 +382,8 @@ public class Sound {
 					0f,
 					db2amp(gainControl.getMaximum()),
 					Float.MIN_VALUE,
-					1,
 					gainControl.getUpdatePeriod(),
+					1,
 					"");
 			// The check follows super() because Java requires the super call to come first.
 			if (gainControl.getType() != FloatControl.Type.MASTER_GAIN)
@@ -367,13 +398,15 @@ public class Sound {
 		public void setValue(float value) {
 			// Out-of-range values are clamped to the range rather than rejected.
 			value = clamp(value);
-			gainControl.setValue(amp2db(value));
+			// Amplitude 0 is minus infinity dB, so the gain stops at its minimum.
+			gainControl.setValue(Math.max(amp2db(value), gainControl.getMinimum()));
 		}
 		
 		public void shift(float from, float to, int microseconds) {
 			from = clamp(from);
 			to = clamp(to);
-			gainControl.shift(from, to, microseconds);
+			gainControl.shift(Math.max(amp2db(from), gainControl.getMinimum()),
+					Math.max(amp2db(to), gainControl.getMinimum()), microseconds);
 		}
 		
 		private float clamp(float value) {
