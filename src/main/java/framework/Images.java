@@ -24,7 +24,7 @@ public class Images
    {
       try
       {
-         return createCompatibleImage(ImageIO.read(url));
+         return createCompatibleImage(supported(ImageIO.read(url)));
       }
       catch (IllegalArgumentException e)
       {
@@ -37,22 +37,30 @@ public class Images
    public static BufferedImage getImage(File file)
       throws IOException
    {
-      return createCompatibleImage(ImageIO.read(file));
+      return createCompatibleImage(supported(ImageIO.read(file)));
    }
    
    public static BufferedImage getImage(InputStream stream)
       throws IOException
    {
-      return createCompatibleImage(ImageIO.read(stream));
+      return createCompatibleImage(supported(ImageIO.read(stream)));
    }
    
    public static BufferedImage getImage(String name, Class clazz)
       throws IOException
    {
       // name goes through Class.getResource, relative to clazz's package unless it starts with
-      // '/'.
-      return createCompatibleImage(ImageIO.read(
-         clazz.getResource(name)));
+      // '/'. A missing resource gives a null URL, which getImage(URL) turns into IOException.
+      return getImage(clazz.getResource(name));
+   }
+   
+   // ImageIO.read gives null when no reader supports the format.
+   private static BufferedImage supported(BufferedImage image)
+      throws IOException
+   {
+      if (image == null)
+         throw new IOException("No image reader supports this format");
+      return image;
    }
    
    public static BufferedImage[] split(BufferedImage image)
