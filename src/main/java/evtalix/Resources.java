@@ -29,14 +29,9 @@ public class Resources
 	/** Retrieves URL to a resource (a file in the classpath). */
 	public static URL getURL(String path) throws IOException
 	{
-		// The class is looked up once and cached in resourcesClass.
-		Class c = resourcesClass;
-		if (c == null)
-			c = resourcesClass = classForName("evtalix.Resources");
-
 		// The leading slash resolves the path from the classpath root, not from the evtalix
 		// package.
-		URL url = c.getResource("/" + path);
+		URL url = Resources.class.getResource("/" + path);
 		if (url != null) return url;
 
 		// Falls back to a path relative to the working directory. toURL does not check that the
@@ -179,16 +174,6 @@ public class Resources
 	{
 		// Decodes with the platform default charset.
 		return new BufferedReader(new InputStreamReader(getURL(path).openStream()));
-	}
-
-	static Class resourcesClass;
-
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e)
-			{throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);}
 	}
 
 }
