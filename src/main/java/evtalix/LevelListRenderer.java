@@ -17,6 +17,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
+import evtalix.game.Tile;
+
 /**
  * One shared label is set up again for each cell and returned. Every property has to be set on
  * every call, or values from the previous cell carry over.
@@ -41,9 +43,9 @@ class LevelListRenderer extends JLabel implements ListCellRenderer
 		setOpaque(true);
 		bgImage = Resources.getImage("menu-bg");
 		// Tile images are scaled down to 16 pixels to fit a list row.
-		completedIcon = new ImageIcon(Resources.getTileImage(18).
+		completedIcon = new ImageIcon(Resources.getTileImage(Tile.START).
 			getScaledInstance(16, 16, Image.SCALE_SMOOTH));
-		uncompletedIcon = new ImageIcon(Resources.getTileImage(5).
+		uncompletedIcon = new ImageIcon(Resources.getTileImage(Tile.TARGET).
 			getScaledInstance(16, 16, Image.SCALE_SMOOTH));
 	}
 

@@ -206,8 +206,8 @@ public class Editor extends Game {
 					dy = mousePosition.y - screenHeight + 80;
 				// At the very edge (dx = -80) with a 10 ms step: 4 * -80 * 32 * 2 * 10 / 80 / 1000
 				// = -2.56 px.
-				x += 4f * dx * 32f * SPEED * elapsed / 80f / 1000f;
-				y += 4f * dy * 32f * SPEED * elapsed / 80f / 1000f;
+				x += 4f * dx * Tile.WIDTH * SPEED * elapsed / 80f / 1000f;
+				y += 4f * dy * Tile.HEIGHT * SPEED * elapsed / 80f / 1000f;
 			}
 		}
 		
@@ -216,8 +216,8 @@ public class Editor extends Game {
 			// coordinates to negative tile indices.
 			float dx = scroll[activeScreen].x - screenWidth / 2;
 			float dy = scroll[activeScreen].y - screenHeight / 2;
-			ix = (int)Math.floor((mousePosition.x + dx) / 32f);
-			iy = (int)Math.floor((mousePosition.y + dy) / 32f);
+			ix = (int)Math.floor((mousePosition.x + dx) / Tile.WIDTH);
+			iy = (int)Math.floor((mousePosition.y + dy) / Tile.HEIGHT);
 			     if (mouse.leftDown() || mouse.leftClicked()) {
 				TileData data = TileData.create(id);
 				// With Shift held, only this screen's data is edited; otherwise the shared data
@@ -257,9 +257,9 @@ public class Editor extends Game {
 			Images.drawTiledImage(g, bg, (int)(dx * 0.5f), (int)(dy * 0.25f));
 			int minX = evtalix.game.Grid.xIndex(-dx);
 			// The extra tile covers a column partly visible at the edge.
-			int maxX = minX + screenWidth / 32 + 1;
+			int maxX = minX + screenWidth / Tile.WIDTH + 1;
 			int minY = evtalix.game.Grid.yIndex(-dy);
-			int maxY = minY + screenHeight / 32 + 1;
+			int maxY = minY + screenHeight / Tile.HEIGHT + 1;
 			for (int x = minX; x < maxX; x++)
 				for (int y = minY; y < maxY; y++)
 					drawTile(g, screen, x, y);
@@ -269,10 +269,10 @@ public class Editor extends Game {
 			// The hovered screen shows a preview of the selected tile; the other screens show only
 			// the cursor at the same tile.
 			if (activeScreen == screen) {
-                g.drawImage(Resources.getTileImage(id), ix * 32, iy * 32, null);
-				g.drawImage(cursor2, ix * 32, iy * 32, null);
+                g.drawImage(Resources.getTileImage(id), ix * Tile.WIDTH, iy * Tile.HEIGHT, null);
+				g.drawImage(cursor2, ix * Tile.WIDTH, iy * Tile.HEIGHT, null);
 			} else if (activeScreen >= 0) {
-				g.drawImage(cursor2, ix * 32, iy * 32, null);
+				g.drawImage(cursor2, ix * Tile.WIDTH, iy * Tile.HEIGHT, null);
 			}
 
 			// The translations are undone in reverse order so the next quadrant starts from the
@@ -289,7 +289,7 @@ public class Editor extends Game {
 	}
 
 	private void drawTile(Graphics2D g, int screen, int x, int y) {
-		Tile t = level.screens[screen].getTile(x * 32, y * 32);
+		Tile t = level.screens[screen].getTile(x * Tile.WIDTH, y * Tile.HEIGHT);
 		if (!paused) {
 			t.draw(g);
 		} else if (level.sharedData.get(x, y) == level.screenData[screen].get(x, y)) {
@@ -299,8 +299,8 @@ public class Editor extends Game {
 			g.setComposite(oldComposite);
 		} else {
 			t.draw(g);
-			if (t.type() == 0)
-				g.drawImage(Resources.getImage("overlay"), x * 32, y * 32, null);
+			if (t.type() == Tile.BLANK)
+				g.drawImage(Resources.getImage("overlay"), x * Tile.WIDTH, y * Tile.HEIGHT, null);
 		}
 	}
 }

@@ -29,20 +29,20 @@ public class CrumblingFloor extends SolidTile {
 		Player player = screen.getPlayer();
 		if (!player.walking()) return;
 		float x = player.getX();
-		// The player counts as standing here within a 32-wide, 32-high window ending at yTop.
-		if (x < xLeft || x > xLeft + 32) return;
+		// The player counts as standing here within a tile-wide, tile-high window ending at yTop.
+		if (x < xLeft || x > xLeft + Tile.WIDTH) return;
 		float y = player.getY();
-		if (y < yTop - 32 || y > yTop) return;
+		if (y < yTop - Tile.HEIGHT || y > yTop) return;
 		// Once started, the countdown ignores the player, and crumble() fires when it reaches
 		// zero.
 		timer = 320;
 	}
 	
 	public void crumble() {
-		// Each crumble lowers the tile id. Below 7 the break animation starts and solid() turns
-		// false.
+		// Each crumble lowers the tile id. Below CRUMBLING_1 the break animation starts and solid()
+		// turns false.
 		id--;
-		if (id < 7)
+		if (id < Tile.CRUMBLING_1)
 			anim = Resources.createAnimation("crumbling floor crumbles");
 	}
 	

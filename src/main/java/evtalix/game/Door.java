@@ -43,8 +43,7 @@ class Door extends Tile {
 	
 	public int type()
 	{
-		// tile type ids: open door 27, closed door 26
-		return open ? 27 : 26;
+		return open ? Tile.DOOR_OPEN : Tile.DOOR_CLOSED;
 	}
 	
 }

@@ -51,8 +51,8 @@ public class Grid implements Drawable {
 	/**
 	 * floor keeps negatives right: -1 maps to cell -1, not 0, and 40 maps to cell 1.
 	 */
-	public static int xIndex(float fx) {return (int)Math.floor(fx/32);}
-	public static int yIndex(float fy) {return (int)Math.floor(fy/32);}
+	public static int xIndex(float fx) {return (int)Math.floor(fx/Tile.WIDTH);}
+	public static int yIndex(float fy) {return (int)Math.floor(fy/Tile.HEIGHT);}
 	
 	public int xMin() {return min.x;}
 	

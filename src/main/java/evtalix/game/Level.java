@@ -115,10 +115,10 @@ public class Level {
 			String[] args = new String[text.length - 2];
 			System.arraycopy(text, 2, args, 0, args.length);
 			TileData data = TileData.create(args);
-			// A ladder (type 19) over an existing tile marks that tile instead of replacing it. In
-			// a screen grid only the screen's own entry is marked. A tile still inherited from the
+			// A ladder over an existing tile marks that tile instead of replacing it. In a screen
+			// grid only the screen's own entry is marked. A tile still inherited from the
 			// shared map is replaced by the ladder entry, so the shared data is left unchanged.
-			if (data.type == 19
+			if (data.type == Tile.LADDER
 							&& currentGrid.get(x, y) != null) {
 				if (currentGrid == sharedData)
 					data = (TileData)currentGrid.get(x, y);

@@ -60,22 +60,22 @@ public class TileData
 	{
 		if (type.equals("Player"))
 		{
-			return 18;
+			return Tile.START;
 		}
 		else if (type.equals("LadderMid"))
 		{
-			return 19;
+			return Tile.LADDER;
 		}
 		else if (type.equals("Door"))
 		{
-			return 26;
+			return Tile.DOOR_CLOSED;
 		}
 		else if (type.equals("Switch"))
 		{
-			return 24;
+			return Tile.SWITCH;
 		}
 
-		return 0;
+		return Tile.BLANK;
 	}
 
 	private TileData()
