@@ -36,7 +36,7 @@ public class SettingsScreen extends MenuScreen {
 	private final JButton mainmenuButton;
 	
 	public SettingsScreen(SelectScreen selectScreen) {
-		super(750, 480);
+		super(Main.WIDTH, Main.HEIGHT);
 		this.selectScreen = selectScreen;
 
 		AbstractAction mainmenuAction = new AbstractAction() {
