@@ -60,9 +60,9 @@ public class Level {
 			screens[s].reset();
 	}
 	
-	public void reset(int keystate, int t) {
+	public void reset(int xIndex, int yIndex) {
 		for (int s = 0; s < 4; s ++)
-			screens[s].reset(keystate, t);
+			screens[s].reset(xIndex, yIndex);
 	}
 	
 	public void load(String filename) throws IOException {
