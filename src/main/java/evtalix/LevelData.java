@@ -97,7 +97,7 @@ public class LevelData
 		++winCount;
 		Main.saveData("levels." + id + ".wincount", winCount);
 		// Truncates to one decimal place, for example 12345 gives 12.3.
-		float time = (int)(currentTime / 100) / 10f;
+		float time = currentTime / 100 / 10f;
 		// A best time of 0 or below means there is no earlier win, so the first win always stores
 		// its time.
 		if (bestTime <= 0f || time < bestTime)

@@ -174,7 +174,7 @@ public class SettingsScreen extends MenuScreen {
 			valueName.setText((String)valueNames.get(selected));
 			// The HTML wrapper lets JLabel wrap long warnings across lines. An empty explanation
 			// leaves the label blank.
-			explanation.setText("<html>" + ((String)explanations.get(selected)) + "</html>");
+			explanation.setText("<html>" + explanations.get(selected) + "</html>");
 		}
 	}
 }

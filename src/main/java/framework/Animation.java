@@ -186,7 +186,7 @@ public class Animation implements Cloneable
       {
          animation = (Animation) super.clone();
          // frameTimes is copied so the clone's timing can change on its own; frames stays shared.
-         animation.frameTimes = (int[]) frameTimes.clone();
+         animation.frameTimes = frameTimes.clone();
       }
       catch (CloneNotSupportedException e)
       {
