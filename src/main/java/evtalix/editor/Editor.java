@@ -92,7 +92,6 @@ public class Editor extends Game {
 			time += elapsed;
 			lag += elapsed;
 
-			int updates = 0;
 			// Updates and drawing share the level lock, so a frame is never drawn halfway through
 			// a step.
 			synchronized (level) {
@@ -102,7 +101,6 @@ public class Editor extends Game {
 				while (lag >= 10) {
 					update(10);
 					lag -= 10;
-					++updates;
 				}
 				drawImpl();
 			}

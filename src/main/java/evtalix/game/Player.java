@@ -297,7 +297,6 @@ public class Player extends Sprite implements Entity {
 				dir = 1;
 			else if(dx < 0)
 				dir = -1;
-			float gravity = Player.this.gravity;
 			// Uses constant-acceleration displacement, and vy becomes the velocity at the end of
 			// the step.
 			float dy = vy*time+gravity*time*time/2;
