@@ -253,10 +253,10 @@ public class Editor extends Game {
 			// Parallax: the background moves at half the horizontal offset and a quarter of the
 			// vertical offset.
 			Images.drawTiledImage(g, bg, (int)(dx * 0.5f), (int)(dy * 0.25f));
-			int minX = evtalix.game.Grid.xIndex(-dx);
+			int minX = Grid.xIndex(-dx);
 			// The extra tile covers a column partly visible at the edge.
 			int maxX = minX + screenWidth / Tile.WIDTH + 1;
-			int minY = evtalix.game.Grid.yIndex(-dy);
+			int minY = Grid.yIndex(-dy);
 			int maxY = minY + screenHeight / Tile.HEIGHT + 1;
 			for (int x = minX; x < maxX; x++)
 				for (int y = minY; y < maxY; y++)
