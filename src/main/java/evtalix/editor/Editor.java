@@ -214,8 +214,8 @@ public class Editor extends Game {
 			// coordinates to negative tile indices.
 			float dx = scroll[activeScreen].x - screenWidth / 2;
 			float dy = scroll[activeScreen].y - screenHeight / 2;
-			ix = (int)Math.floor((mousePosition.x + dx) / Tile.WIDTH);
-			iy = (int)Math.floor((mousePosition.y + dy) / Tile.HEIGHT);
+			ix = Grid.xIndex(mousePosition.x + dx);
+			iy = Grid.yIndex(mousePosition.y + dy);
 			     if (mouse.leftDown() || mouse.leftClicked()) {
 				TileData data = TileData.create(id);
 				// With Shift held, only this screen's data is edited; otherwise the shared data
